@@ -231,9 +231,20 @@ public class ChartboosContext extends FREContext {
 		}
 	}
 
+	public class ShowinterAds implements FREFunction {
+		@Override
+		public FREObject call(FREContext context, FREObject[] arg1) {
+			ShowInterstitial();
+			return null;
+		}
+	}
+
 	public class CacheMoreApp implements FREFunction {
 		@Override
 		public FREObject call(FREContext context, FREObject[] arg1) {
+			if (isNetworkConnected()) {
+				Chartboost.cacheMoreApps("Default");
+			}
 			return null;
 		}
 	}
