@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -95,7 +96,7 @@ public class ChartboosContextTest {
 
 	@Test
 	public void extensionXmlGivesAContextWithAllEightFunctions() {
-		Set<String> expected = new HashSet<String>(java.util.Arrays.asList("OnStart", "onDestory",
+		Set<String> expected = new HashSet<String>(Arrays.asList("OnStart", "onDestory",
 				"cbVideoAds", "cbShowAds", "cbRequestAds", "cbMoreApp", "cbRewardedVideo", "cbInPlayAds"));
 		assertEquals(expected, context.getFunctions().keySet());
 		assertFalse(context.getFunctions().containsValue(null));
