@@ -29,7 +29,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @RunWith(RobolectricTestRunner.class)
 public class AirRuntimeExample {
 
-	/** Creates the Android initializer named in extension.xml, initialises it and takes a context. */
+	/** Initialises the extension, takes a context and hands it the activity. */
 	static FREContext startContext(FREExtension extension, Activity activity) {
 		extension.initialize();
 		FREContext context = extension.createContext("");
@@ -37,6 +37,7 @@ public class AirRuntimeExample {
 		return context;
 	}
 
+	/** Creates the Android initializer that extension.xml names. */
 	static FREExtension loadExtension() throws Exception {
 		String initializer = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new File("extension.xml")).getElementsByTagName("initializer").item(0)
