@@ -12,6 +12,8 @@ import com.chartboost.sdk.natives.ChartboosContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class KeyPadDate
 {
@@ -21,6 +23,8 @@ public class KeyPadDate
 	private FrameLayout mLayout;
 	protected ChartboosContext _ctx;
 	private int screen_w;
+	// One thread sends every key event, so they reach ActionScript in the order they happened.
+	private static final ExecutorService keyEvents = Executors.newSingleThreadExecutor();
 	
 	public KeyPadDate(ChartboosContext mAc,FrameLayout layout)
 	{
@@ -159,14 +163,12 @@ public class KeyPadDate
 		        
 		        if(_ctx != null)
 		        {
-					// The status event is sent from a new thread, so down and up events from
-					// different presses are not ordered relative to each other.
-					new Thread() {
+					keyEvents.execute(new Runnable() {
 						public void run() {
 			        		_ctx.dispatchStatusEventAsync("KeyDownEvent",strkeyCode);
 			        		Log.i("key event ","mKeyCode: KEYDOWN " + mKeyCode);  
 						}
-					}.start();
+					});
  
 		        }
 		        else{
@@ -187,11 +189,11 @@ public class KeyPadDate
 		        
 		        if(_ctx != null)
 		        {
-					new Thread() {
+					keyEvents.execute(new Runnable() {
 						public void run() {
 			        		_ctx.dispatchStatusEventAsync("KeyUpEvent",strkeyCode);
 						}
-					}.start();
+					});
 		   
 		        }
 		        
@@ -248,7 +250,7 @@ public class KeyPadDate
 						mV.setClick(true);
 						mV.touchpart_x = point_x;
 						mV.touchpart_y = point_y;
-						mV.point_Id = point_id;
+						mV.point_Id = event.getPointerId(point_id);
 						mV.updateView();		
 						return true;
 					}
@@ -291,7 +293,7 @@ public class KeyPadDate
 			// secondary finger lifted: release the key held by that pointer
 			for ( int j = 0; j < mKeyList.size(); j++ ) {
 				KeyView mV = mKeyList.get(j);
-				if (mV.point_Id == point_id)
+				if (mV.point_Id == event.getPointerId(point_id))
 				{
 					mV.setClick(false);
 					mV.updateView();	

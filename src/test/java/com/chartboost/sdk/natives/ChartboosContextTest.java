@@ -78,14 +78,19 @@ public class ChartboosContextTest {
 		assertArrayEquals(new String[] { code, level }, context.nextStatusEvent(2000));
 	}
 
-	/** Touches the overlay; xy holds x and y for each pointer. */
+	/** Touches the overlay; xy holds x and y for each pointer, whose ids count from 0. */
 	private boolean touch(int action, float... xy) {
+		return touch(action, 0, xy);
+	}
+
+	/** As above, with the pointer ids counting from firstId. */
+	private boolean touch(int action, int firstId, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = firstId + i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
@@ -187,6 +192,34 @@ public class ChartboosContextTest {
 
 		assertFalse(touch(MotionEvent.ACTION_DOWN, context.mf.getWidth() / 2f, 1));
 		assertNull(context.nextStatusEvent(300));
+	}
+
+	@Test
+	public void aKeyIsReleasedByItsOwnFingerAfterEarlierFingersLift() throws InterruptedException {
+		call("OnStart");
+		call("cbRewardedVideo");
+		idle();
+		float[] xy = new float[6];
+		for (int i = 0; i < 3; i++) { // up, down, bomb
+			KeyPadDate.KeyView key = context.ipad.mKeyList.get(i);
+			xy[2 * i] = (key.getLeft() + key.getRight()) / 2f;
+			xy[2 * i + 1] = (key.getTop() + key.getBottom()) / 2f;
+		}
+		touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), Arrays.copyOf(xy, 4));
+		touch(MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), xy);
+		assertEvent("KeyDownEvent", "38");
+		assertEvent("KeyDownEvent", "40");
+		assertEvent("KeyDownEvent", "32");
+		// The first finger, then the second, lifts: each time the one lifting is at index 0.
+		assertTrue(touch(MotionEvent.ACTION_POINTER_UP, xy));
+		assertEvent("KeyUpEvent", "38");
+		assertTrue(touch(MotionEvent.ACTION_POINTER_UP, 1, Arrays.copyOfRange(xy, 2, 6)));
+		assertEvent("KeyUpEvent", "40");
+		assertTrue(touch(MotionEvent.ACTION_UP, 2, xy[4], xy[5]));
+		assertEvent("KeyUpEvent", "32");
+		assertEquals(context.ipad.mKeyList.get(0).getLayoutParams().width,
+				context.ipad.mKeyList.get(1).getLayoutParams().width);
 	}
 
 	@Test
