@@ -22,7 +22,7 @@ public class KeyPadDate
 	public List<KeyView> mKeyList = new ArrayList<KeyView>();
 	private FrameLayout mLayout;
 	protected ChartboosContext _ctx;
-	private int screen_w;
+	private int screen_h;
 	// One thread sends every key event, so they reach ActionScript in the order they happened.
 	private static final ExecutorService keyEvents = Executors.newSingleThreadExecutor();
 	
@@ -42,9 +42,8 @@ public class KeyPadDate
 		DisplayMetrics dm = new DisplayMetrics();
 		wManager.getDefaultDisplay().getMetrics(dm);
 		
-		// Holds the display height in pixels, and every key size and gap in ShowKey is scaled from
-		// it.
-		screen_w = dm.heightPixels;
+		// Every key size and gap in ShowKey is scaled from the display height.
+		screen_h = dm.heightPixels;
 
 	}
 
@@ -61,8 +60,8 @@ public class KeyPadDate
 			// Worked example at 1080 px: key_w 135 and key_gap 34. Up sits at left 179, bottom
 			// 348; Down at left 179, bottom 10; Left at left 10, bottom 179; Right at left 348,
 			// bottom 179. That forms a cross in the bottom-left corner.
-			int key_w = screen_w/8;
-			int key_gap = screen_w/31;
+			int key_w = screen_h/8;
+			int key_gap = screen_h/31;
 	    	mLayout.addView(mKU, LeftBottomParams(key_w,key_w,key_w+key_gap+10, (key_w+key_gap)*2+10));
 	        mKeyList.add(mKU);
 	        
@@ -223,14 +222,13 @@ public class KeyPadDate
 	
 	public boolean onTouchEvent(MotionEvent event)
     {
-        // The upper byte of the action is the pointer index, so action >> 8 selects the finger
-        // that changed.
+        // The upper byte of the action is the pointer index of the finger that changed.
         int action = event.getAction();
     
-     	int point_id = action >> 8;
+     	int point_index = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
      	// An index past the current pointer count cannot be read with getX or getY, so the event
      	// is ignored.
-     	if(point_id >= event.getPointerCount())
+     	if(point_index >= event.getPointerCount())
      	{
      		return false;
      	}
@@ -239,8 +237,8 @@ public class KeyPadDate
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:	
 			{
-				int point_x = (int) event.getX(point_id);
-				int point_y = (int) event.getY(point_id);
+				int point_x = (int) event.getX(point_index);
+				int point_y = (int) event.getY(point_index);
 				for ( int j = 0; j < mKeyList.size(); j++ ) {
 					KeyView mV = mKeyList.get(j);
 					// The bounds are strict, so a touch exactly on a key edge misses it. Only the
@@ -250,7 +248,7 @@ public class KeyPadDate
 						mV.setClick(true);
 						mV.touchpart_x = point_x;
 						mV.touchpart_y = point_y;
-						mV.point_Id = event.getPointerId(point_id);
+						mV.point_Id = event.getPointerId(point_index);
 						mV.updateView();		
 						return true;
 					}
@@ -260,8 +258,8 @@ public class KeyPadDate
 			break;
 		case MotionEvent.ACTION_MOVE:
 			{
-				int point_x = (int) event.getX(point_id);
-				int point_y = (int) event.getY(point_id);
+				int point_x = (int) event.getX(point_index);
+				int point_y = (int) event.getY(point_index);
 	
 				for ( int j = 0; j < mKeyList.size(); j++ ) {
 					KeyView mV = mKeyList.get(j);
@@ -293,7 +291,7 @@ public class KeyPadDate
 			// secondary finger lifted: release the key held by that pointer
 			for ( int j = 0; j < mKeyList.size(); j++ ) {
 				KeyView mV = mKeyList.get(j);
-				if (mV.point_Id == event.getPointerId(point_id))
+				if (mV.point_Id == event.getPointerId(point_index))
 				{
 					mV.setClick(false);
 					mV.updateView();	
