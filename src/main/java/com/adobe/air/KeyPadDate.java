@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -155,7 +156,7 @@ public class KeyPadDate
 			int Inflate_pixels = 4;
 			if (isClick)
 			{
-				LayoutParams layoutParams =(LayoutParams)this.getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
 		        layoutParams.width+= Inflate_pixels;
 		        layoutParams.height+= Inflate_pixels;
 		        this.setLayoutParams(layoutParams);
@@ -181,7 +182,7 @@ public class KeyPadDate
 			}
 			else
 			{
-				LayoutParams layoutParams =(LayoutParams)this.getLayoutParams();
+				ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
 		        layoutParams.width-= Inflate_pixels;
 		        layoutParams.height-= Inflate_pixels;
 		        this.setLayoutParams(layoutParams);
