@@ -38,7 +38,7 @@ public class ChartboosContext extends FREContext {
 	private static final String appSignature = "YOUR_CHARTBOOST_APP_SIGNATURE";
 	private static final String App_id = "YOUR_INMOBI_APP_ID";
 	public FrameLayout mf = null;
-	public KeyPadDate ipad = null;
+	public KeyPadDate keyPad = null;
 	public static boolean quit = false;
 	public static IMInterstitial inmobi_interstitial = null;
 
@@ -57,24 +57,24 @@ public class ChartboosContext extends FREContext {
 		hashMap.put("cbShowAds", new ShowinterAds());
 		hashMap.put("cbRequestAds", new ShowMoreApps());
 		hashMap.put("cbMoreApp", new CacheMoreApp());
-		hashMap.put("cbRewardedVideo", new RewardedVideo());
-		hashMap.put("cbInPlayAds", new InPlayAds());
+		hashMap.put("cbRewardedVideo", new ShowKeyPad());
+		hashMap.put("cbInPlayAds", new HideKeyPad());
 		return hashMap;
 	}
 
 	public class cbInit implements FREFunction {
 		@Override
 		public FREObject call(FREContext context, FREObject[] arg1) {
-			// mctx must be set first, because Chartboostinit, isSurfaceValid and ShowInterstitial
+			// mctx must be set first, because Chartboostinit, AddKeyPadOverlay and ShowInterstitial
 			// all read it.
 			mctx = (ChartboosContext) context;
 			AnalyticsConfig.setAppkey("YOUR_UMENG_APP_KEY");
 			InMobi.initialize(getActivity(), App_id);
-			// mf must exist before isSurfaceValid, which wraps it in the keypad and adds it to the
-			// activity.
+			// mf must exist before AddKeyPadOverlay, which wraps it in the keypad and adds it to
+			// the activity.
 			mf = new FrameLayout(getActivity());
 			Chartboostinit();
-			isSurfaceValid();
+			AddKeyPadOverlay();
 			MobclickAgent.onResume(getActivity());
 			// The first interstitial is requested 4 s after start. The Handler posts to the looper
 			// of the calling thread.
@@ -99,7 +99,7 @@ public class ChartboosContext extends FREContext {
 	/**
 	 * The ad is cached first when online. An ad cached earlier can still be shown while offline.
 	 */
-	public void DismissInterstitial() {
+	public void ShowChartboostInterstitial() {
 		if (isNetworkConnected()) {
 			Chartboost.cacheInterstitial("Default");
 		}
@@ -111,7 +111,7 @@ public class ChartboosContext extends FREContext {
 	/**
 	 * Fallback order: Chartboost more-apps, then a Chartboost interstitial, then InMobi.
 	 */
-	public void DismissMoreApps() {
+	public void ShowChartboostMoreApps() {
 		if (isNetworkConnected()) {
 			Chartboost.cacheMoreApps("Default");
 		}
@@ -145,7 +145,7 @@ public class ChartboosContext extends FREContext {
 		if (inmobi_interstitial != null) {
 			IMInterstitial.State state = inmobi_interstitial.getState();
 			if (state == IMInterstitial.State.INIT) {
-				DismissInterstitial();
+				ShowChartboostInterstitial();
 			}
 		}
 	}
@@ -191,33 +191,33 @@ public class ChartboosContext extends FREContext {
 			if (num == 0) {
 				ShowInterstitial();
 			} else {
-				DismissInterstitial();
+				ShowChartboostInterstitial();
 			}
 			return null;
 		}
 	}
 
-	public class RewardedVideo implements FREFunction {
+	public class ShowKeyPad implements FREFunction {
 		@Override
 		public FREObject call(FREContext context, FREObject[] arg1) {
 			mctx = (ChartboosContext) context;
 			System.out.println("========show======");
-			// ipad exists only after OnStart has run isSurfaceValid, so this must not be called
+			// keyPad exists only after OnStart has run AddKeyPadOverlay, so this must not be called
 			// before OnStart.
 			if (mctx != null) {
-				ipad.ShowKey();
+				keyPad.ShowKey();
 			}
 			return null;
 		}
 	}
 
-	public class InPlayAds implements FREFunction {
+	public class HideKeyPad implements FREFunction {
 		@Override
 		public FREObject call(FREContext context, FREObject[] arg1) {
 			mctx = (ChartboosContext) context;
 			System.out.println("========hide======");
 			if (mctx != null) {
-				ipad.HideKey();
+				keyPad.HideKey();
 			}
 			return null;
 		}
@@ -252,7 +252,7 @@ public class ChartboosContext extends FREContext {
 	public class ShowMoreApps implements FREFunction {
 		@Override
 		public FREObject call(FREContext context, FREObject[] arg1) {
-			DismissMoreApps();
+			ShowChartboostMoreApps();
 			return null;
 		}
 	}
@@ -282,7 +282,7 @@ public class ChartboosContext extends FREContext {
 				CBError.CBImpressionError error) {
 			// A failed interstitial load falls through to the more-apps chain, which can end in an
 			// InMobi request.
-			DismissMoreApps();
+			ShowChartboostMoreApps();
 			super.didFailToLoadInterstitial(location, error);
 		}
 
@@ -362,9 +362,9 @@ public class ChartboosContext extends FREContext {
 		MobclickAgent.onKillProcess(getActivity());
 	}
 
-	void isSurfaceValid() {
+	void AddKeyPadOverlay() {
 		// The keypad must be built before the touch listener below forwards events to it.
-		ipad = new KeyPadDate(mctx, mf);
+		keyPad = new KeyPadDate(mctx, mf);
 		// Colour 0 is fully transparent, so the game stays visible under the overlay.
 		mf.setBackgroundColor(0);
 		mf.setFocusable(true);
@@ -372,7 +372,7 @@ public class ChartboosContext extends FREContext {
 		mf.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return ipad.onTouchEvent(event);
+				return keyPad.onTouchEvent(event);
 			}
 		});
 		// The overlay fills the activity. Touches outside a key return false and are left for

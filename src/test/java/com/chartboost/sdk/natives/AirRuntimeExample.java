@@ -65,7 +65,7 @@ public class AirRuntimeExample {
 		call(context, "cbRewardedVideo");
 		shadowOf(Looper.getMainLooper()).idle();
 
-		View up = context.ipad.mKeyList.get(0);
+		View up = context.keyPad.mKeyList.get(0);
 		float x = (up.getLeft() + up.getRight()) / 2f;
 		float y = (up.getTop() + up.getBottom()) / 2f;
 		context.mf.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));

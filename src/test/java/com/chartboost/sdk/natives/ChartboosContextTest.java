@@ -140,7 +140,7 @@ public class ChartboosContextTest {
 		int[] codes = { 38, 40, 32, 37, 39 };
 		Set<Integer> icons = new HashSet<Integer>();
 		for (int i = 0; i < 5; i++) {
-			KeyPadDate.KeyView key = context.ipad.mKeyList.get(i);
+			KeyPadDate.KeyView key = context.keyPad.mKeyList.get(i);
 			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) key.getLayoutParams();
 			boolean right = i == 2;
 			assertEquals(codes[i], key.mKeyCode);
@@ -161,7 +161,7 @@ public class ChartboosContextTest {
 		call("cbInPlayAds");
 		call("cbInPlayAds");
 		assertEquals(0, context.mf.getChildCount());
-		assertTrue(context.ipad.mKeyList.isEmpty());
+		assertTrue(context.keyPad.mKeyList.isEmpty());
 	}
 
 	@Test
@@ -169,8 +169,8 @@ public class ChartboosContextTest {
 		call("OnStart");
 		call("cbRewardedVideo");
 		idle();
-		KeyPadDate.KeyView up = context.ipad.mKeyList.get(0);
-		KeyPadDate.KeyView bomb = context.ipad.mKeyList.get(2);
+		KeyPadDate.KeyView up = context.keyPad.mKeyList.get(0);
+		KeyPadDate.KeyView bomb = context.keyPad.mKeyList.get(2);
 		int keyW = up.getLayoutParams().width;
 		float upX = up.getLeft() + keyW / 2f, upY = up.getTop() + keyW / 2f;
 		float bombX = bomb.getLeft() + keyW / 2f, bombY = bomb.getTop() + keyW / 2f;
@@ -201,7 +201,7 @@ public class ChartboosContextTest {
 		idle();
 		float[] xy = new float[6];
 		for (int i = 0; i < 3; i++) { // up, down, bomb
-			KeyPadDate.KeyView key = context.ipad.mKeyList.get(i);
+			KeyPadDate.KeyView key = context.keyPad.mKeyList.get(i);
 			xy[2 * i] = (key.getLeft() + key.getRight()) / 2f;
 			xy[2 * i + 1] = (key.getTop() + key.getBottom()) / 2f;
 		}
@@ -218,8 +218,8 @@ public class ChartboosContextTest {
 		assertEvent("KeyUpEvent", "40");
 		assertTrue(touch(MotionEvent.ACTION_UP, 2, xy[4], xy[5]));
 		assertEvent("KeyUpEvent", "32");
-		assertEquals(context.ipad.mKeyList.get(0).getLayoutParams().width,
-				context.ipad.mKeyList.get(1).getLayoutParams().width);
+		assertEquals(context.keyPad.mKeyList.get(0).getLayoutParams().width,
+				context.keyPad.mKeyList.get(1).getLayoutParams().width);
 	}
 
 	@Test
