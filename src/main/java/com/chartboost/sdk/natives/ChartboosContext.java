@@ -184,11 +184,9 @@ public class ChartboosContext extends FREContext {
 	public class VideoAds implements FREFunction {
 		@Override
 		public FREObject call(FREContext context, FREObject[] arg1) {
-			Random localRandom = new Random();
 			// nextInt(3) returns 0 to 2, so InMobi is used one time in three and Chartboost two
 			// times in three.
-			int num = localRandom.nextInt(3);
-			if (num == 0) {
+			if (new Random().nextInt(3) == 0) {
 				ShowInterstitial();
 			} else {
 				ShowChartboostInterstitial();
