@@ -255,7 +255,7 @@ public class ChartboosContext extends FREContext {
 		}
 	}
 
-	/************************** CahrtBoost *********************************/
+	/************************** Chartboost *********************************/
 	private ChartboostDelegate Delegate = new ChartboostDelegate() {
 		@Override
 		public void didDismissInterstitial(String location) {
